@@ -178,7 +178,7 @@ public class AppPreferences extends PreferenceActivity {
 
 							ListPreference callModePreference = (ListPreference) findPreference("incomming_call_key_mode");
 							callModePreference.setEnabled(Boolean.valueOf(String
-									.valueOf(newValue)));
+									.valueOf(newValue)) && callChekBoxPreference.isChecked());
 
 							CheckBoxPreference smsChekBoxPreference = (CheckBoxPreference) findPreference("incomming_sms_key");
 							smsChekBoxPreference.setEnabled(Boolean.valueOf(String
@@ -186,16 +186,16 @@ public class AppPreferences extends PreferenceActivity {
 
 							ListPreference smsModePreference = (ListPreference) findPreference("incomming_sms_key_mode");
 							smsModePreference.setEnabled(Boolean.valueOf(String
-									.valueOf(newValue)));
+									.valueOf(newValue)) && smsChekBoxPreference.isChecked());
 
 							modeZeroCallPreference.setEnabled(Boolean.valueOf(String
-									.valueOf(newValue)));
+									.valueOf(newValue)) && callChekBoxPreference.isChecked());
 							modeTwoCallPreference.setEnabled(false);
 
 							modeZeroSmsOnePreference.setEnabled(Boolean.valueOf(String
-									.valueOf(newValue)));
+									.valueOf(newValue)) && smsChekBoxPreference.isChecked());
 							modeZeroSmsTwoPreference.setEnabled(Boolean.valueOf(String
-									.valueOf(newValue)));
+									.valueOf(newValue)) && smsChekBoxPreference.isChecked());
 							modeTwoSmsPreference.setEnabled(false);
 
 							// Reset both modes to the first entry
@@ -269,6 +269,9 @@ public class AppPreferences extends PreferenceActivity {
 							modeZeroSmsTwoPreference.setEnabled(Boolean.valueOf(String
 									.valueOf(newValue)));
 							modeTwoSmsPreference.setEnabled(false);
+
+							// Reset the SMS mode to the first entry
+							smsModes.setValueIndex(0);
 							return true;
 						}
 					});

@@ -17,6 +17,7 @@ import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -129,6 +130,12 @@ public class AppPreferencesTest {
 		assertEnabled(false, "mode_zero_sms_one", "mode_zero_sms_two");
 		tap("incomming_sms_key");
 		assertEnabled(false, "incomming_sms_key_mode", "mode_two_sms");
+		tap("incomming_sms_key");
+		assertEquals("0", value("incomming_sms_key_mode"));
+		assertEnabled(true, "mode_zero_sms_one", "mode_zero_sms_two");
+		assertEnabled(false, "mode_two_sms");
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("incomming_sms_key", false)
+				.putString("incomming_sms_key_mode", "1").commit();
 		start();
 		assertEquals("0", value("incomming_sms_key_mode"));
 		assertEnabled(false, "incomming_sms_key_mode", "mode_zero_sms_one", "mode_zero_sms_two", "mode_two_sms");
@@ -151,6 +158,13 @@ public class AppPreferencesTest {
 		assertEnabled(false, "mode_two_call", "mode_two_sms");
 		assertEquals("0", value("incomming_call_key_mode"));
 		assertEquals("0", value("incomming_sms_key_mode"));
+		tap("incomming_call_key");
+		tap("incomming_sms_key");
+		tap("flash_alert");
+		tap("flash_alert");
+		assertEnabled(true, "incomming_call_key", "incomming_sms_key");
+		assertEnabled(false, "incomming_call_key_mode", "mode_zero_call", "incomming_sms_key_mode",
+				"mode_zero_sms_one", "mode_zero_sms_two");
 	}
 
 	@Test
