@@ -31,13 +31,11 @@ public class AboutActivity extends Activity{
 	}
 
 	private void setupAds() {
-		bannerAd = (AdView) findViewById(R.id.adView);
+		bannerAd = findViewById(R.id.adView);
 	}
 
 	private void showAds() {
-		AdRequest.Builder builder1 = new AdRequest.Builder();
-		AdRequest ad1 = builder1.build();
-		bannerAd.loadAd(ad1);
+		bannerAd.loadAd(new AdRequest.Builder().build());
 
 	}
 

@@ -324,7 +324,7 @@ public class AppPreferences extends PreferenceActivity {
 						}
 					});
 
-			Preference aboutPrefernce = (Preference) getPreferenceManager()
+			Preference aboutPrefernce = getPreferenceManager()
 					.findPreference("dev_by");
 			aboutPrefernce
 					.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -336,7 +336,7 @@ public class AppPreferences extends PreferenceActivity {
 						}
 					});
 
-			Preference videoPref = (Preference) getPreferenceManager()
+			Preference videoPref = getPreferenceManager()
 					.findPreference("video_key");
 			videoPref
 					.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -385,7 +385,7 @@ public class AppPreferences extends PreferenceActivity {
 			// Inflated without a parent. A new ad request is made each time the view is created.
 			View v = inflater.inflate(R.layout.preferences_layout, null);
 			// Add AdView
-			adView = (AdView) v.findViewById(R.id.adview);
+			adView = v.findViewById(R.id.adview);
 			AdRequest adBannerRequest = new AdRequest.Builder()
 			.build();
 			adView.loadAd(adBannerRequest);
