@@ -359,18 +359,18 @@ public class AppPreferences extends PreferenceActivity {
 						@Override
 						public boolean onPreferenceChange(Preference preference,
 								Object newValue) {
-							int s;
+							int percentage;
 							try {
-								s = Integer.valueOf((String) newValue);
+								percentage = Integer.valueOf((String) newValue);
 							} catch (NumberFormatException e) {
 								// Empty or non-numeric input keeps the old value
 								return false;
 							}
 							// Store the clamped value instead of the entered one
-							if (s > 100) {
+							if (percentage > 100) {
 								turnOffEditTextPreference.setText("100");
 								return false;
-							} else if (s < 0) {
+							} else if (percentage < 0) {
 								turnOffEditTextPreference.setText("0");
 								return false;
 							}
